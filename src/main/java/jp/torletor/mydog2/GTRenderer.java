@@ -860,7 +860,7 @@ public class GTRenderer implements GLSurfaceView.Renderer {
 	public void ClosePushBackView()
 	{
 		Log.d("testpas", "-----ClosePushBackView");
-		CatMain.mPushBackKey = false;
+		CatMain.myDog.SetPushBackKey( false );
 	}
 	
 	public void DisplayRectangle()

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
  * code as numbered events.
  */
 public class GTSurfaceView extends GLSurfaceView {
-    private GTRenderer m_renderer;
+    GTRenderer m_renderer;
 
     // ジェスチャーをする時に必要
     boolean touch1 = false;
