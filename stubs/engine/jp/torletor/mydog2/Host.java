@@ -84,11 +84,14 @@ public final class Host {
 		renderer().onSurfaceChanged(GL, dm.widthPixels, dm.heightPixels);
 	}
 
-	/** The GL thread's part for n frames; the main thread handles what each frame posted. */
+	/**
+	 * The GL thread's part for n frames; the main thread handles what each frame posted. The
+	 * frame's sleep is real, and the clock that the app reads moves on by it too.
+	 */
 	public static void frames(int n) {
 		for (int i = 0; i < n; i++) {
 			renderer().onDrawFrame(GL);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CatMain.syncWait));
 		}
 	}
 }

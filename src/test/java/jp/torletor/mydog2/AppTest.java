@@ -1,0 +1,43 @@
+package jp.torletor.mydog2;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import engine.Engine;
+
+/** Starts each test as a new process would: fresh static state, then the app from its launcher. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected ActivityController<CatMain> app;
+	protected GTRenderer renderer;
+
+	@Before
+	public void newProcess() {
+		Engine.reset();
+		SplashActivity.isAct = false;
+		GTRenderer.surfaceChanged = true;
+		GTRenderer.pictEnd = false;
+		GTRenderer.dogNameBuf = "";
+		GTRenderer.refreshAdFlg = 1;
+		CatMain.m_MediaPlayer = null;
+		CatMain.m_BgmPlayNo = -1;
+		CatMain.adFlg = false;
+		CatMain.AdInterstitialTimer = 0;
+		CatMain.mIsInterstitial = false;
+		CatMain.mIsInterstitialView = false;
+		CatMain.mAdPositionBottom = false;
+		CatMain.mAdPositionRight = true;
+		CatMain.mPushBackKey = false;
+		CatMain.m_isForceExit = false;
+		Host.device();
+	}
+
+	/** Launches the app and gives the GL view its surface. */
+	protected void start() {
+		app = Host.launch();
+		renderer = Host.renderer();
+		Host.surface();
+	}
+}
