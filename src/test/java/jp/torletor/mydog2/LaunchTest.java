@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,11 @@ public class LaunchTest extends AppTest {
 	@Before
 	public void noData() {
 		context = RuntimeEnvironment.getApplication();
+		deleteAll(data);
+	}
+
+	@After
+	public void removeData() {
 		deleteAll(data);
 	}
 
