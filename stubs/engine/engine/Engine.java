@@ -29,7 +29,8 @@ public final class Engine {
 
 	/** Each call that the Java side made: its name and arguments, separated by spaces. */
 	public static final List<String> calls = new ArrayList<>();
-	/** Pixels of the textures handed over, by texture number. */
+	/** Pixels of the textures handed over, by texture number; the photo's under PHOTO. */
+	public static final int PHOTO = -1;
 	public static final Map<Integer, int[]> textures = new HashMap<>();
 
 	private Engine() {
