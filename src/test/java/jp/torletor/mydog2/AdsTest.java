@@ -29,7 +29,7 @@ public class AdsTest extends AppTest {
 
 	/** The banner, then the rectangle. */
 	private static List<View> ads() {
-		ViewGroup layout = (ViewGroup) ((ViewGroup) CatMain.myDog.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup layout = layout();
 		List<View> ads = new ArrayList<>();
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			if (layout.getChildAt(i) instanceof AdView) {
@@ -41,11 +41,6 @@ public class AdsTest extends AppTest {
 
 	private static int bannerGravity() {
 		return ((FrameLayout.LayoutParams) ads().get(0).getLayoutParams()).gravity;
-	}
-
-	private static void frame(int flags) {
-		Engine.flags = flags;
-		Host.frames(1);
 	}
 
 	@Test

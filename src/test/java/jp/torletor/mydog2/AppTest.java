@@ -1,5 +1,7 @@
 package jp.torletor.mydog2;
 
+import android.view.ViewGroup;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,17 @@ public abstract class AppTest {
 		CatMain.mPushBackKey = false;
 		CatMain.m_isForceExit = false;
 		Host.device();
+	}
+
+	/** CatMain's own layout, which holds the GL view, the ads, the name field and the photo preview. */
+	protected static ViewGroup layout() {
+		return (ViewGroup) ((ViewGroup) CatMain.myDog.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** One frame in which the engine raises the given request bits. */
+	protected static void frame(int flags) {
+		Engine.flags = flags;
+		Host.frames(1);
 	}
 
 	/** Launches the app and gives the GL view its surface. */

@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.Surface;
-import android.view.ViewGroup;
 
 import java.io.ByteArrayOutputStream;
 
@@ -23,10 +22,6 @@ import engine.Engine;
 
 public class CameraTest extends AppTest {
 	private static final int START = 1, END = 1 << 1, PICTURE = 1 << 2;
-
-	private static ViewGroup layout() {
-		return (ViewGroup) ((ViewGroup) CatMain.myDog.findViewById(android.R.id.content)).getChildAt(0);
-	}
 
 	/** A JPEG whose left half is red and right half blue. */
 	private static byte[] jpeg(int width, int height) {
@@ -42,11 +37,6 @@ public class CameraTest extends AppTest {
 
 	private static void rotate(int rotation) {
 		shadowOf(CatMain.myDog.getWindowManager().getDefaultDisplay()).setRotation(rotation);
-	}
-
-	private static void frame(int flags) {
-		Engine.flags = flags;
-		Host.frames(1);
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.Surface;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -87,8 +86,7 @@ public class FrameLoopTest extends AppTest {
 	@Test
 	public void touchesReachTheEngineWithTheirEventCodesAndNoneWhileAnInterstitialShows() {
 		start();
-		ViewGroup layout = (ViewGroup) ((ViewGroup) CatMain.myDog.findViewById(android.R.id.content)).getChildAt(0);
-		GTSurfaceView view = (GTSurfaceView) layout.getChildAt(0);
+		GTSurfaceView view = (GTSurfaceView) layout().getChildAt(0);
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_2_DOWN, 10, 20, 30, 40));
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 11, 21, 31, 41));
@@ -103,10 +101,8 @@ public class FrameLoopTest extends AppTest {
 				"ndkUpdateMultiMotionEvent 1 0 4 12 22"),
 				Engine.calls.subList(Engine.calls.size() - 6, Engine.calls.size()));
 
-		Engine.flags = 1 << 19;
-		Host.frames(1);
-		Engine.flags = 1 << 10;
-		Host.frames(1);
+		frame(1 << 19);
+		frame(1 << 10);
 		int before = Engine.count("ndkUpdateMultiMotionEvent");
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
 		assertEquals(before, Engine.count("ndkUpdateMultiMotionEvent"));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
-import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,9 +67,7 @@ public class LaunchTest extends AppTest {
 		assertTrue(new File(data, "model/placeholder.txt").isFile());
 		assertArrayEquals(new byte[] { 6, 0, 0, 0 }, readMarker());
 
-		ViewGroup content = CatMain.myDog.findViewById(android.R.id.content);
-		ViewGroup layout = (ViewGroup) content.getChildAt(0);
-		assertTrue(layout.getChildAt(0) instanceof GTSurfaceView);
+		assertTrue(layout().getChildAt(0) instanceof GTSurfaceView);
 		DisplayMetrics dm = CatMain.myDog.getResources().getDisplayMetrics();
 		assertTrue(Engine.calls.contains("ndkScreenSizeInit " + dm.widthPixels + " " + dm.heightPixels));
 		assertSame(CatMain.myDog.getApplicationContext(), CatMain.myDog.getApplicationContextMyDog());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -23,8 +22,7 @@ public class NameTest extends AppTest {
 	@Test
 	public void theEnginesRequestShowsTheFieldAndATypedNameReachesTheEngineOnDone() {
 		start();
-		ViewGroup layout = (ViewGroup) ((ViewGroup) CatMain.myDog.findViewById(android.R.id.content)).getChildAt(0);
-		EditText field = (EditText) layout.getChildAt(layout.getChildCount() - 1);
+		EditText field = (EditText) layout().getChildAt(layout().getChildCount() - 1);
 		InputMethodManager keyboard = (InputMethodManager) CatMain.myDog.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		ask(true);

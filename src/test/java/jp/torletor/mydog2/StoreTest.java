@@ -25,11 +25,6 @@ public class StoreTest extends AppTest {
 		return shadowOf(CatMain.myDog).getNextStartedActivity();
 	}
 
-	private static void frame(int flags) {
-		Engine.flags = flags;
-		Host.frames(1);
-	}
-
 	@Test
 	public void eachFlagOpensItsPage() {
 		start();
