@@ -27,6 +27,7 @@ public class StartApp {
 		Engine.adHiddenFlag = 2;
 		Engine.soundEvents.add(0x0201);
 		Host.frames(40);
-		System.out.println("StartApp: frames run: " + Engine.count("ndkMain"));
+		System.out.println("StartApp: frames run: " + Engine.count("ndkMain")
+				+ ", music playing: " + CatMain.m_MediaPlayer.isPlaying() + ", banner shown: " + CatMain.adFlg);
 	}
 }
