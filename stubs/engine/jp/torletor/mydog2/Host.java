@@ -70,8 +70,9 @@ public final class Host {
 			if (child instanceof GTSurfaceView) {
 				return (GTSurfaceView) child;
 			}
-			if (child instanceof ViewGroup && glView((ViewGroup) child) != null) {
-				return glView((ViewGroup) child);
+			GTSurfaceView found = child instanceof ViewGroup ? glView((ViewGroup) child) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
