@@ -270,8 +270,12 @@ public class CatMain extends Activity {
 		super.onPause();
 		m_sensorManager.unregisterListener(m_accelerometer);
 		m_glView.onPause();
+		// Let a playing player go, as BgmPlayer expects, so that the engine's next request for the
+		// same track creates and plays it again; music the engine paused itself stays as it is.
 		if (m_MediaPlayer != null && m_MediaPlayer.isPlaying()) {
-			m_MediaPlayer.pause();
+			m_MediaPlayer.stop();
+			m_MediaPlayer.release();
+			m_MediaPlayer = null;
 		}
 		// 戻ってきたサーフェスでテクスチャとモデルを作り直す
 		GTRenderer.surfaceChanged = false;

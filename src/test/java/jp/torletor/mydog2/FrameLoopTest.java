@@ -123,15 +123,16 @@ public class FrameLoopTest extends AppTest {
 	}
 
 	@Test
-	public void afterAPauseTheSurfaceRebuildsTexturesAndModelsAndNotBefore() {
+	public void afterAPauseTheSurfaceRebuildsTexturesAndModelsAndTheMusicPlaysAgainOnRequest() {
 		start();
-		Engine.bgmEvents.add(1);
+		Engine.bgmEvents.add(3);
 		Host.frames(1);
+		MediaPlayer before = CatMain.m_MediaPlayer;
 		Host.surface();
 		assertEquals(0, Engine.count("ndkTex2DRebuild"));
 
 		app.pause();
-		assertFalse(CatMain.m_MediaPlayer.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
 		assertTrue(shadowOf(sensors()).getListeners().isEmpty());
 		app.resume();
 		assertEquals(1, shadowOf(sensors()).getListeners().size());
@@ -140,8 +141,17 @@ public class FrameLoopTest extends AppTest {
 			assertEquals(call, 1, Engine.count(call));
 		}
 
+		Engine.bgmEvents.add(3);
 		Host.frames(1);
 		Host.surface();
 		assertEquals(1, Engine.count("ndkTex2DRebuild"));
+		assertTrue(CatMain.m_MediaPlayer.isPlaying());
+
+		// Music that the engine paused itself stays silent through a pause and resume.
+		Engine.bgmPauseEvents.add(0);
+		Host.frames(1);
+		app.pause().resume();
+		Host.frames(1);
+		assertFalse(CatMain.m_MediaPlayer.isPlaying());
 	}
 }
