@@ -30,7 +30,7 @@ class BgmPlayer {
 			// if it was released.
 			if (CatMain.m_BgmPlayNo == data) {
 				if (CatMain.m_MediaPlayer != null) {
-					if (CatMain.m_MediaPlayer.isPlaying()) {
+					if (!CatMain.m_MediaPlayer.isPlaying()) {
 						CatMain.m_MediaPlayer.setVolume(volume, volume);
 						CatMain.m_MediaPlayer.start();
 					}

@@ -263,6 +263,7 @@ public class CatMain extends Activity {
 		m_glView.onResume();
 		m_sensorManager.registerListener(m_accelerometer,
 				m_sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+		m_soundPool.autoResume();
 	}
 
 	@Override
@@ -277,6 +278,8 @@ public class CatMain extends Activity {
 			m_MediaPlayer.release();
 			m_MediaPlayer = null;
 		}
+		// A looping sound waits for the engine's stop event, which cannot come while the game is away.
+		m_soundPool.autoPause();
 		// 戻ってきたサーフェスでテクスチャとモデルを作り直す
 		GTRenderer.surfaceChanged = false;
 	}

@@ -50,7 +50,10 @@ public class GTSurfaceView extends GLSurfaceView {
 	        	// Event codes sent to native: 1 cancel, 2 down, 3 move, 4 up; 0 means nothing is
 	        	// sent for this pointer.
 	        	int eventID = 0;
-	        	if (i == 0) {
+	        	// When the first finger lifts while the second stays, the second becomes index 0 but is
+	        	// still reported as pointer 1 until it lifts.
+	        	int num = (point_count == 1 && !touch1 && touch2 && event.getAction() != MotionEvent.ACTION_DOWN) ? 1 : i;
+	        	if (num == 0) {
 	
 	        		// getAction is compared whole, not masked, so the pointer-indexed DOWN and UP
 	        		// constants only match their exact combined values.
@@ -59,7 +62,7 @@ public class GTSurfaceView extends GLSurfaceView {
 		                touch1 = false;
 		            }
 		            else if ((event.getAction() == MotionEvent.ACTION_POINTER_1_DOWN)
-		                    || (!touch1 && event.getAction() == MotionEvent.ACTION_DOWN)) {
+		                    || (event.getAction() == MotionEvent.ACTION_DOWN)) {
 		                eventID = 2;
 		                touch1 = true;
 		            }
@@ -95,8 +98,8 @@ public class GTSurfaceView extends GLSurfaceView {
 
 	            if (eventID != 0) {
 	                // Coordinates are truncated to int; native code also receives the clamped
-	                // pointer count and this pointer's index.
-	                ndkUpdateMultiMotionEvent(point_count, i, eventID, (int) event.getX(i), (int) event.getY(i));
+	                // pointer count and this pointer's number.
+	                ndkUpdateMultiMotionEvent(point_count, num, eventID, (int) event.getX(i), (int) event.getY(i));
 	            }
 	        }
     	}

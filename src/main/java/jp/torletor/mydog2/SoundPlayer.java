@@ -43,10 +43,10 @@ public class SoundPlayer{
 				//再生
 				if (playFlag != 0){
 					if (loopFlag != 0){//ループ再生
-						// Loop argument 1 repeats the sound once more; the stream id is kept so a
-						// later stop event can reach it.
+						// Loop argument -1 repeats the sound until it is stopped; the stream id is kept
+						// so a later stop event can reach it.
 						CatMain.m_streamIds[soundIndex] =
-									CatMain.m_soundPool.play(CatMain.m_soundIds[soundIndex], 1.0f, 1.0f, 1, 1, speed);
+									CatMain.m_soundPool.play(CatMain.m_soundIds[soundIndex], 1.0f, 1.0f, 1, -1, speed);
 					}
 					else{
 						CatMain.m_streamIds[soundIndex] =

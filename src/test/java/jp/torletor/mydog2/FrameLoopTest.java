@@ -49,7 +49,7 @@ public class FrameLoopTest extends AppTest {
 		Engine.soundEvents.add((3 << 8) | 0x03);
 		Host.frames(1);
 		assertEquals(0, pool.getResourcePlaybacks(R.raw.coin).get(0).loop);
-		assertEquals(1, pool.getResourcePlaybacks(R.raw.dog00s).get(0).loop);
+		assertEquals(-1, pool.getResourcePlaybacks(R.raw.dog00s).get(0).loop);
 		assertNotEquals(-1, CatMain.m_streamIds[3]);
 		assertEquals(-1, CatMain.m_streamIds[0]);
 
@@ -81,6 +81,11 @@ public class FrameLoopTest extends AppTest {
 		Engine.bgmPauseEvents.add(0);
 		Host.frames(1);
 		assertFalse(CatMain.m_MediaPlayer.isPlaying());
+
+		// A request for the paused track plays it on.
+		Engine.bgmEvents.add(2);
+		Host.frames(1);
+		assertTrue(CatMain.m_MediaPlayer.isPlaying());
 	}
 
 	@Test
@@ -100,6 +105,18 @@ public class FrameLoopTest extends AppTest {
 				"ndkUpdateMultiMotionEvent 2 1 4 31 41",
 				"ndkUpdateMultiMotionEvent 1 0 4 12 22"),
 				Engine.calls.subList(Engine.calls.size() - 6, Engine.calls.size()));
+
+		// When the first finger lifts first, the second is still pointer 1 until it lifts.
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_2_DOWN, 10, 20, 30, 40));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_1_UP, 10, 20, 30, 40));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 35, 45));
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 36, 46));
+		assertEquals(java.util.Arrays.asList(
+				"ndkUpdateMultiMotionEvent 2 0 4 10 20",
+				"ndkUpdateMultiMotionEvent 1 1 3 35 45",
+				"ndkUpdateMultiMotionEvent 1 1 4 36 46"),
+				Engine.calls.subList(Engine.calls.size() - 3, Engine.calls.size()));
 
 		frame(1 << 19);
 		frame(1 << 10);
