@@ -97,11 +97,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 					camera.setDisplayOrientation(result);
 					Log.d("Camera", "camera degree:" + String.valueOf(result));
 					
-					// The native reverse flag is only ever set to true here, never cleared, so
-					// once a 180 result has been seen it stays set for later surfaces.
-					if (result == 180) {
-						ndkReverseRotFlag(true);
-					}
+					// The native reverse flag is set only for a 180 result and cleared otherwise.
+					ndkReverseRotFlag(result == 180);
 				}
 			}
 			
@@ -112,16 +109,19 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				camera.setPreviewDisplay(holder);
 			    
 			    ndkCameraFlagSet(true);
+			    camera_flag = true;
 			    Log.d(LOGTAG,"camera_flag TRUE");
 			}
 			else {
 		        holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		        ndkCameraFlagSet(false);
+		        camera_flag = false;
 			}
 		    
 		} catch (IOException e) {
 		    Log.d(LOGTAG,"camera_flag FALSE");
 		    ndkCameraFlagSet(false);
+		    camera_flag = false;
 		}
 		Log.d(LOGTAG, "Camera:	surfaceCreated");
 	}
@@ -143,10 +143,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		        holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS); 
 		    	camera.setPreviewDisplay(holder);
 			    ndkCameraFlagSet(true);
+			    camera_flag = true;
 			    Log.d(LOGTAG,"camera_flag TRUE");
 		    } catch (IOException e) {
 		    	Log.d(LOGTAG,"camera_flag FALSE");
 			    ndkCameraFlagSet(false);
+			    camera_flag = false;
 		    }
 		}
 		
@@ -173,9 +175,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			camera.setDisplayOrientation(result);
 			Log.d("Camera", "camera degree:" + String.valueOf(result));
 			
-			if (result == 180) {
-				ndkReverseRotFlag(true);
-			}
+			ndkReverseRotFlag(result == 180);
 		}
 
 		Camera.Parameters params = camera.getParameters();
@@ -186,13 +186,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         Camera.Size tmpsize = params.getPictureSize();
         
         Log.d(LOGTAG,"param default size:"+ tmpsize.width +" height:"+ tmpsize.height);
-        // A size replaces the current choice when it is wider, or, failing that, taller, so the
-        // result depends on list order rather than on area; for example 1600x1200 beats 2048x1152
-        // when 2048x1152 comes first.
+        // A size replaces the current choice when it is wider, or as wide and taller, so the
+        // widest size wins whatever the list order, and the tallest of those.
         for(int i=0;i<tmpList.size();i++){
             if(tmpsize.width < tmpList.get(i).width){
                 tmpsize = tmpList.get(i);
-            }else if(tmpsize.height < tmpList.get(i).height){
+            }else if(tmpsize.width == tmpList.get(i).width && tmpsize.height < tmpList.get(i).height){
                 tmpsize = tmpList.get(i);
             }
         }

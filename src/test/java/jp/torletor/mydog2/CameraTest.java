@@ -11,11 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.hardware.Camera;
 import android.view.Surface;
 
 import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCamera;
 
 import camera.CameraPreview;
 import engine.Engine;
@@ -35,8 +37,12 @@ public class CameraTest extends AppTest {
 		return out.toByteArray();
 	}
 
+	/** Turns the screen; the camera's sensor stays at 90, which Robolectric's camera overwrites with the preview's turn. */
 	private static void rotate(int rotation) {
 		shadowOf(CatMain.myDog.getWindowManager().getDefaultDisplay()).setRotation(rotation);
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.orientation = 90;
+		ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
 	}
 
 	@Test
@@ -98,6 +104,17 @@ public class CameraTest extends AppTest {
 		assertFalse(CatMain.myDog.cameraadded);
 	}
 
+	/** The last turn-over flag that the preview gave the engine. */
+	private static String lastReverse() {
+		String last = null;
+		for (String call : Engine.calls) {
+			if (call.startsWith("ndkReverseRotFlag")) {
+				last = call;
+			}
+		}
+		return last;
+	}
+
 	@Test
 	public void aNewSurfaceTurnsThePreviewWithTheScreen() {
 		start();
@@ -106,13 +123,25 @@ public class CameraTest extends AppTest {
 		rotate(Surface.ROTATION_0);
 		preview.surfaceCreated(preview.getHolder());
 		assertEquals(90, shadowOf(preview.camera).getDisplayOrientation());
-		assertEquals(0, Engine.count("ndkReverseRotFlag"));
+		assertEquals("ndkReverseRotFlag false", lastReverse());
 		assertTrue(Engine.calls.contains("ndkCameraFlagSet true"));
 
 		preview.releaseCamera();
 		rotate(Surface.ROTATION_270);
 		preview.surfaceCreated(preview.getHolder());
 		assertEquals(180, shadowOf(preview.camera).getDisplayOrientation());
-		assertTrue(Engine.calls.contains("ndkReverseRotFlag true"));
+		assertEquals("ndkReverseRotFlag true", lastReverse());
+
+		// Turned back, the picture is no longer turned over, on a new surface or a changed one.
+		preview.releaseCamera();
+		rotate(Surface.ROTATION_0);
+		preview.surfaceCreated(preview.getHolder());
+		assertEquals("ndkReverseRotFlag false", lastReverse());
+		rotate(Surface.ROTATION_270);
+		preview.surfaceChanged(preview.getHolder(), 0, 480, 320);
+		assertEquals("ndkReverseRotFlag true", lastReverse());
+		rotate(Surface.ROTATION_0);
+		preview.surfaceChanged(preview.getHolder(), 0, 480, 320);
+		assertEquals("ndkReverseRotFlag false", lastReverse());
 	}
 }
