@@ -38,12 +38,17 @@ public final class Host {
 	private Host() {
 	}
 
-	/** The device: a back camera, an accelerometer, and media that play for a minute. */
-	public static void device() {
+	/** The back camera, its sensor turned 90 degrees. */
+	public static void backCamera() {
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		info.orientation = 90;
 		ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
+	}
+
+	/** The device: a back camera, an accelerometer, and media that play for a minute. */
+	public static void device() {
+		backCamera();
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

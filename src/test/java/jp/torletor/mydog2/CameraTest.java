@@ -11,13 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.hardware.Camera;
 import android.view.Surface;
 
 import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowCamera;
 
 import camera.CameraPreview;
 import engine.Engine;
@@ -40,9 +38,7 @@ public class CameraTest extends AppTest {
 	/** Turns the screen; the camera's sensor stays at 90, which Robolectric's camera overwrites with the preview's turn. */
 	private static void rotate(int rotation) {
 		shadowOf(CatMain.myDog.getWindowManager().getDefaultDisplay()).setRotation(rotation);
-		Camera.CameraInfo info = new Camera.CameraInfo();
-		info.orientation = 90;
-		ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
+		Host.backCamera();
 	}
 
 	@Test
