@@ -13,7 +13,7 @@ public class Fps {
 	public static final float BASE_FPS = 60.0f;
 
 	// The sec per frame when the FPS is 60
-	public static final float BASE_SPF = 1.0f / 60.0f;
+	public static final float BASE_SPF = 1.0f / BASE_FPS;
 
 	// The number of samples for the average
 	private static final short SAMPLE_NUM = 5;

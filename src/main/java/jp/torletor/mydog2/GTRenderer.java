@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
+import camera.CameraPreview;
 import fps.Fps;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -406,7 +407,7 @@ public class GTRenderer implements GLSurfaceView.Renderer {
 					Log.d("testpas", "CameraMain GT_CAMERA_START");
 
 					CatMain.m_cameraPreview.start();
-					CatMain.m_cameraPreview.seq_set(1);
+					CatMain.m_cameraPreview.seq_set(CameraPreview.CAMERA_START);
 					
 					m_CameraDispChange = false;
 					
@@ -424,7 +425,7 @@ public class GTRenderer implements GLSurfaceView.Renderer {
 					SetAdmob(true);					
 					
 					CatMain.m_cameraPreview.stop();
-					CatMain.m_cameraPreview.seq_set(0);
+					CatMain.m_cameraPreview.seq_set(CameraPreview.CAMERA_STOP);
 
 					m_CameraDispChange = false;
 					
@@ -451,7 +452,7 @@ public class GTRenderer implements GLSurfaceView.Renderer {
 					SetAdmob(true);
                     CatMain.m_cameraPreview.pict();
                     
-					CatMain.m_cameraPreview.seq_set(0);
+					CatMain.m_cameraPreview.seq_set(CameraPreview.CAMERA_STOP);
 					m_CameraDispChange = false;
 					
 					// The picture step hides the banner and stops the preview. The camera view is
