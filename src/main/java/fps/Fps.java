@@ -78,10 +78,10 @@ public class Fps {
 		
 		// This is integer division, so an average below 1 ms becomes 0 and is reported as 0 fps;
 		// for example frame times summing to 80 ms give 16 ms and 62.5 fps.
-		long avelage = m_sumTime / SAMPLE_NUM;
+		long average = m_sumTime / SAMPLE_NUM;
 		
-		if (0L != avelage) {
-			m_fps = 1000.0f / avelage;
+		if (0L != average) {
+			m_fps = 1000.0f / average;
 		} else {
 			m_fps = 0.0f;
 		}

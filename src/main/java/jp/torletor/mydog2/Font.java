@@ -13,7 +13,7 @@ public class Font {
 
 	private static Bitmap m_bitmap;
 	final static int NUM_FONT_NUM = 19;
-	final static int NUM_FONT_WIDRH = 18;
+	final static int NUM_FONT_WIDTH = 18;
 
 	Font() {
 
@@ -35,9 +35,9 @@ public class Font {
 	public static Bitmap getBitmap(int texName, String text, int num_char, int num_line) {
 		Log.d("testpas", "getBitmap Start");
 
-		int margeLine = 6; // 行間の余白
+		int lineMargin = 6; // 行間の余白
 		if (texName == 1) {
-			margeLine = 6;
+			lineMargin = 6;
 		}
 
 		if (!CatMain.m_LocaleFlag) {
@@ -66,19 +66,19 @@ public class Font {
 		int strLeft = 0;
 		// Start at the first baseline, one ascent plus the margin below the top, so the first
 		// line's glyphs are not clipped.
-		int strMaxHeight = (int) Math.abs(font.ascent) + margeLine;
+		int strMaxHeight = (int) Math.abs(font.ascent) + lineMargin;
 		// 改行コードごとに1行ずつ描画し、最後の行を描画したら終了
 		while (lineBreakPoint != 0) {
-			String mesureString = text.substring(strLeft);
-			int newLineSize = mesureString.indexOf("\n"); // 改行コードが存在しないときは、-1
+			String measureString = text.substring(strLeft);
+			int newLineSize = measureString.indexOf("\n"); // 改行コードが存在しないときは、-1
 			lineBreakPoint = newLineSize;
 			String buffer = "";
 
 			if (newLineSize == -1) { // 改行位置がないため、残り全文が対象
 				if (texName != 2) {
-					buffer = buffer + mesureString;
+					buffer = buffer + measureString;
 				} else {
-					buffer = mesureString;
+					buffer = measureString;
 				}
 				// Zero ends the loop after this last segment is drawn.
 				lineBreakPoint = 0;
@@ -86,7 +86,7 @@ public class Font {
 				if (newLineSize == 0) { // 空行は描画せずに1行送る
 					// An empty line still moves the baseline down by one line height.
 					// lineBreakPoint is set to 1 so the loop does not end.
-					strMaxHeight = (int) (strMaxHeight + (Math.abs(font.ascent) + margeLine));
+					strMaxHeight = (int) (strMaxHeight + (Math.abs(font.ascent) + lineMargin));
 					strLeft = strLeft + lineBreakPoint + 1;
 					lineBreakPoint = 1;
 					continue;
@@ -96,7 +96,7 @@ public class Font {
 			}
 
 			canvas.drawText(buffer, 0, strMaxHeight, paint);
-			strMaxHeight = (int) (strMaxHeight + (Math.abs(font.ascent) + margeLine));
+			strMaxHeight = (int) (strMaxHeight + (Math.abs(font.ascent) + lineMargin));
 			strLeft = strLeft + lineBreakPoint + 1;
 		}
 
@@ -129,7 +129,7 @@ public class Font {
 		for (int i = 0; i < NUM_FONT_NUM; i++) {// xは文字ごとの横座標、yは行座標
 			// Each glyph sits in a fixed 18-pixel cell, so glyph i starts at x = i*18. For
 			// example, "%" (index 15) starts at 270. num_char should be at least 19*18 = 342.
-			canvas.drawText(fontStr[i], i * NUM_FONT_WIDRH, Math.abs(font.ascent), paint);
+			canvas.drawText(fontStr[i], i * NUM_FONT_WIDTH, Math.abs(font.ascent), paint);
 		}
 
 		Log.d("testpas", "getNumFontBitmap End");

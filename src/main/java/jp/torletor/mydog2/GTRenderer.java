@@ -586,13 +586,13 @@ public class GTRenderer implements GLSurfaceView.Renderer {
 
 
     //犬モデルの次に並ぶ6個のアタッチモデルを読込
-    private void attachLoad(int addres)
+    private void attachLoad(int address)
     {
 	  for(int attachNum = 0;attachNum<6;attachNum++){
 	  	Log.d("DOG", "====Attach_load_now====");
 
 		// For base 5 this reads slots 6 to 11, the six models that follow the dog model.
-		CatMain.myDog.ReadModelAFD(addres + attachNum + 1 );
+		CatMain.myDog.ReadModelAFD(address + attachNum + 1 );
 
 	  	Log.d("DOG", "====Attach_load_end====");
 	  }
