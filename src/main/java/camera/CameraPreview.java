@@ -51,7 +51,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	    holder = getHolder();
 	    holder.addCallback(this);
 	    
-        holder.setType(android.view.SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 	    camera = Camera.open();
 
 	}

@@ -46,7 +46,7 @@ public class Font {
 		}
 
 		// 出力画像のサイズ
-		final int width = (int) (num_char);
+		final int width = num_char;
 		// The height is the font height times the line count. It must be enough for every line,
 		// empty ones included, or the lower lines are cut off.
 		final int height = (int) getHeight() * num_line;
@@ -108,7 +108,7 @@ public class Font {
 	public static Bitmap getNumFontBitmap(int num_char) {
 		Log.d("testpas", "getNumFontBitmap Start");
 		// 出力画像のサイズ
-		final int width = (int) (num_char);
+		final int width = num_char;
 		final int height = (int) getHeight();
 
 		// OpenGL描画用2のべき乗テクスチャサイズのビットマップ生成

@@ -719,9 +719,8 @@ public class GTRenderer implements GLSurfaceView.Renderer {
         		
         		if (bitmap != null){
         			//ビットマップまで解放
-        			boolean flg = true;
         			// Loops until recycle is seen to have taken, waiting 50 ms between tries.
-        			while(true == flg) {
+        			while(true) {
         				bitmap.recycle();
         				if(bitmap.isRecycled()){
         					break;

@@ -46,7 +46,7 @@ public class ResourceManager {
      */
     private static int get2dResourceByLocale(int japanese, int anotherCountry)
     {
-        return (m_LocaleFlag == true) ? japanese : anotherCountry;
+        return m_LocaleFlag ? japanese : anotherCountry;
     }
 
     /**
