@@ -63,8 +63,8 @@ public class SplashActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-		LinearLayout liner = new LinearLayout(this);
-		liner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout layout = new LinearLayout(this);
+		layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
 
 		byte[] isdata = new byte[4];
@@ -107,11 +107,10 @@ public class SplashActivity extends Activity {
 
 		disp.getMetrics(dm);
 
-		int id = R.drawable.default_;
 		img = new ImageView(this);
 		img.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
-		img.setImageResource(id);
+		img.setImageResource(R.drawable.default_);
 		
 		img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		
@@ -121,10 +120,9 @@ public class SplashActivity extends Activity {
 		handler = new Handler();
 
 		createTime = 0;
-		final splashHandler sh = new splashHandler();
 		// The splash advances by reposting itself every 1 ms, so 100 runs give a delay of at least
 		// 100 ms.
-		handler.postDelayed(sh, 1);
+		handler.postDelayed(new splashHandler(), 1);
 	}
 
 	@Override
