@@ -430,8 +430,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	//------------------------------------------------
 	//	カメラ シーケンス設定
 	//------------------------------------------------
-	public void seq_set(int flag) {
+	public void seq_set(int seq) {
 		Log.d(LOGTAG,"seq_set");
-		camera_seq  = flag;
+		camera_seq  = seq;
 	}
 }
