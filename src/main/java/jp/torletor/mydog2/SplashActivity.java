@@ -79,8 +79,8 @@ public class SplashActivity extends Activity {
 			// installed asset version.
 			while (-1 != in.read(isdata)) {
 			}
-			// ASSET_DATA_VERSION is current, so no copy is needed; any other version from 1 upward marks an
-			// old install to replace.
+			// ASSET_DATA_VERSION is current, so no copy is needed; any other version from 1 upward
+			// marks an old install to replace.
 			if (isdata[0] == ASSET_DATA_VERSION) {
 				isData = true;
 			} else if (isdata[0] >= 1 && isdata[0] != ASSET_DATA_VERSION) {
